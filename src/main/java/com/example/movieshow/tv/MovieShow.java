@@ -1,0 +1,6 @@
+package com.example.movieshow.tv;
+
+import android.app.Application;
+
+public class MovieShow extends Application {
+}
