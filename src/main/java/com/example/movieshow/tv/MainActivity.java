@@ -2,7 +2,7 @@ package com.example.movieshow.tv;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +45,7 @@ public class MainActivity extends ActionBarActivity {
 			// hide status bar
 			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 			decorView.setSystemUiVisibility(uiOptions);
-			ActionBar actionBar = getActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			actionBar.hide();
 		}
 		setContentView(R.layout.activity_main);
