@@ -35,9 +35,7 @@ public class MainActivityTest {
 
 	/** Starts MainActivity as the launcher does, with the given ANDROID_ID (none when null). */
 	private MainActivity launch(String androidId) {
-		if (androidId != null) {
-			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-		}
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
@@ -75,7 +73,6 @@ public class MainActivityTest {
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertFalse(activity.getSupportActionBar().isShowing());
 
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
 		assertNull(shadowOf(webView(launch(null))).getLastLoadedUrl());
 	}
 
@@ -105,7 +102,8 @@ public class MainActivityTest {
 		MainActivity activity = launch(DEVICE_ID);
 		WebView web = webView(activity);
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		String video = new UrlConfig().getBaseUrl() + "film.mp4";
+		String site = new UrlConfig().getBaseUrl();
+		String video = site + "film.mp4";
 		assertTrue(client.shouldOverrideUrlLoading(web, video));
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PLAYER, play.getPackage());
@@ -114,7 +112,7 @@ public class MainActivityTest {
 		assertEquals("Movieshow", play.getStringExtra("title"));
 		assertEquals("Ok", ShadowToast.getTextOfLatestToast());
 
-		assertFalse(client.shouldOverrideUrlLoading(web, new UrlConfig().getBaseUrl() + "page.html"));
+		assertFalse(client.shouldOverrideUrlLoading(web, site + "page.html"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
