@@ -87,8 +87,8 @@ public class MainActivity extends ActionBarActivity {
 				geturl = url;
 				if (geturl.endsWith(".mp4") || geturl.startsWith("rtmp")
 						|| geturl.endsWith("=movieshow")
-						|| geturl.endsWith("ts") || geturl.endsWith("m3u")
-						|| geturl.endsWith("avi") || geturl.endsWith("m3u8")
+						|| geturl.endsWith(".ts") || geturl.endsWith("m3u")
+						|| geturl.endsWith(".avi") || geturl.endsWith("m3u8")
 						|| geturl.endsWith(".ch")) {
 					try {
 				    	
@@ -108,12 +108,14 @@ public class MainActivity extends ActionBarActivity {
 						Intent intent = getPackageManager()
 								.getLaunchIntentForPackage(
 										"com.mxtech.videoplayer.ad");
+						if (intent == null) {
+							return true;
+						}
 						intent.setComponent(new ComponentName(
 								"com.mxtech.videoplayer.ad",
 								"com.mxtech.videoplayer.ad.ActivityScreen"));
 										Uri videoUri = Uri.parse(url);
-								intent.setType("application / x-mpegurl");
-						intent.setData(videoUri);
+								intent.setDataAndType(videoUri, "application/x-mpegurl");
 						intent.setPackage("com.mxtech.videoplayer.ad");
 						intent.putExtra("secure_uri", true);
 						intent.putExtra("title", "Movieshow");
@@ -288,7 +290,8 @@ public class MainActivity extends ActionBarActivity {
 						+ valKey + "\")");
 			}
 			break;
-
+		default:
+			return super.dispatchKeyEvent(event);
 		}
 		return true;
 	}
@@ -315,7 +318,7 @@ public class MainActivity extends ActionBarActivity {
 
 	public void Dialog() {
 
-		if (mywebview.getUrl().contains("authentification")) {
+		if (mywebview.getUrl() != null && mywebview.getUrl().contains("authentification")) {
 			this.finish();
 
 		}

@@ -117,6 +117,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void videoLinkWithThePlayerMissingDoesNotCrash() {
+		MainActivity activity = launch(DEVICE_ID);
+		shadowOf(activity).getNextStartedActivity();
+		shadowOf(app).checkActivities(true);
+		WebView web = webView(activity);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new UrlConfig().getBaseUrl() + "film.mp4"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void loadErrorShowsTheLocalNetworkPage() {
 		WebView web = webView(launch(DEVICE_ID));
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline",
@@ -137,6 +147,9 @@ public class MainActivityTest {
 		}
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
 		assertEquals("javascript:Main.processKeyDown2(\"13\")", shadowOf(web).getLastLoadedUrl());
+
+		// a key the app does not use, such as volume, is left to the system
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
@@ -158,5 +171,10 @@ public class MainActivityTest {
 		MainActivity noHistory = launch(DEVICE_ID);
 		noHistory.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(noHistory.isFinishing());
+
+		// with no device id no page is loaded, and Back keeps the app open
+		MainActivity noPage = launch(null);
+		press(noPage, KeyEvent.KEYCODE_BACK);
+		assertFalse(noPage.isFinishing());
 	}
 }
