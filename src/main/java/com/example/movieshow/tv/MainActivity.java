@@ -26,7 +26,6 @@ public class MainActivity extends ActionBarActivity {
 	private WebView mywebview;
 	private String m_androidId;
 	private String url;
-	private String geturl;
 	private String texto;
 	private UrlConfig urlConfig = new UrlConfig();
 
@@ -67,10 +66,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 		mywebview = (WebView) findViewById(R.id.mywebview);
 
-		mywebview.getSettings().getUserAgentString();
-		String	urla = urlConfig.getUserAgent();
-
-		mywebview.getSettings().setUserAgentString(urla);
+		mywebview.getSettings().setUserAgentString(urlConfig.getUserAgent());
 
 		WebViewClient myWebViewClient = new WebViewClient() {
 			@Override
@@ -84,25 +80,22 @@ public class MainActivity extends ActionBarActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				geturl = url;
-				if (geturl.endsWith(".mp4") || geturl.startsWith("rtmp")
-						|| geturl.endsWith("=movieshow")
-						|| geturl.endsWith(".ts") || geturl.endsWith("m3u")
-						|| geturl.endsWith(".avi") || geturl.endsWith("m3u8")
-						|| geturl.endsWith(".ch")) {
+				if (url.endsWith(".mp4") || url.startsWith("rtmp")
+						|| url.endsWith("=movieshow")
+						|| url.endsWith(".ts") || url.endsWith("m3u")
+						|| url.endsWith(".avi") || url.endsWith("m3u8")
+						|| url.endsWith(".ch")) {
 					try {
-				    	
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						Uri videoUri = (Uri.parse(url));
+						Uri videoUri = Uri.parse(url);
 						intent.setDataAndType(videoUri, "video/*");
 						intent.setPackage("com.mxtech.videoplayer.ad");
 						intent.putExtra("secure_uri", true);
 						intent.putExtra("title", "Movieshow");
 
 						startActivity(intent);
-						Toast toast = Toast.makeText(getApplicationContext(), "Ok",
-								Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(getApplicationContext(), "Ok",
+								Toast.LENGTH_LONG).show();
 
 					} catch (Exception e) {
 						Intent intent = getPackageManager()
@@ -114,8 +107,8 @@ public class MainActivity extends ActionBarActivity {
 						intent.setComponent(new ComponentName(
 								"com.mxtech.videoplayer.ad",
 								"com.mxtech.videoplayer.ad.ActivityScreen"));
-										Uri videoUri = Uri.parse(url);
-								intent.setDataAndType(videoUri, "application/x-mpegurl");
+						Uri videoUri = Uri.parse(url);
+						intent.setDataAndType(videoUri, "application/x-mpegurl");
 						intent.setPackage("com.mxtech.videoplayer.ad");
 						intent.putExtra("secure_uri", true);
 						intent.putExtra("title", "Movieshow");
