@@ -26,7 +26,7 @@ public class MainActivity extends ActionBarActivity {
 	private WebView mywebview;
 	private String m_androidId;
 	private String url;
-	private String texto;
+	private String offlinePage;
 	private UrlConfig urlConfig = new UrlConfig();
 
 	@SuppressLint("NewApi")
@@ -73,8 +73,8 @@ public class MainActivity extends ActionBarActivity {
 			public void onReceivedError(WebView webView, int errCode,
 					String description, String failingUrl) {
 
-				texto = "<html><body><h3>Connexion au réseau local</h3></br><h6>Cette connexion a une connectivité limitée ou inexistante.</ br>Vous ne pourrez peut-être pas accéder à Internet ou à certaines ressources réseau.</h6></body></html>";
-				mywebview.loadDataWithBaseURL(null, texto, "text/html",
+				offlinePage = "<html><body><h3>Connexion au réseau local</h3></br><h6>Cette connexion a une connectivité limitée ou inexistante.</ br>Vous ne pourrez peut-être pas accéder à Internet ou à certaines ressources réseau.</h6></body></html>";
+				mywebview.loadDataWithBaseURL(null, offlinePage, "text/html",
 						"utf-8", null);
 			}
 
@@ -160,11 +160,11 @@ public class MainActivity extends ActionBarActivity {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getAction() == KeyEvent.ACTION_DOWN && mywebview.canGoBack()) {
 				mywebview.goBack();
-				Dialog();
+				finishOnAuthentificationPage();
 
 			} else {
 
-				Dialog();
+				finishOnAuthentificationPage();
 			}
 			break;
 			
@@ -309,7 +309,7 @@ public class MainActivity extends ActionBarActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void Dialog() {
+	public void finishOnAuthentificationPage() {
 
 		if (mywebview.getUrl() != null && mywebview.getUrl().contains("authentification")) {
 			this.finish();
