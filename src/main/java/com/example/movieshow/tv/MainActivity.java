@@ -36,7 +36,7 @@ public class MainActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT < 16) { // ye olde method
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { // ye olde method
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else { // Jellybean and up, new hotness
